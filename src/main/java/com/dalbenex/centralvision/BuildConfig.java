@@ -1,0 +1,5 @@
+package com.dalbenex.centralvision;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
