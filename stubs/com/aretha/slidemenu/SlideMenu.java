@@ -58,10 +58,6 @@ public class SlideMenu extends ViewGroup {
 		setSlideState(isSlideLeft ? STATE_OPEN_RIGHT : STATE_OPEN_LEFT);
 	}
 
-	public void close(boolean isAnimated) {
-		setSlideState(STATE_CLOSE);
-	}
-
 	public boolean isOpen() {
 		return slideState != STATE_CLOSE;
 	}
@@ -126,7 +122,7 @@ public class SlideMenu extends ViewGroup {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			close(true);
+			setSlideState(STATE_CLOSE);
 		}
 		return true;
 	}

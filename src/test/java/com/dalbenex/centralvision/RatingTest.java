@@ -51,8 +51,7 @@ public class RatingTest {
 		assertTrue(later.isFinishing());
 
 		RateActivity noThanks = rateScreen();
-		SharedPreferences.Editor editor = prefs.edit().clear();
-		editor.commit();
+		prefs.edit().clear().commit();
 		noThanks.findViewById(R.id.buttonNoThanks).performClick();
 		assertTrue(prefs.getAll().isEmpty());
 		assertTrue(noThanks.isFinishing());

@@ -93,7 +93,7 @@ public class StartScreenMenusTest {
 		activity.findViewById(R.id.primaryMenuFollow).performClick();
 		assertEquals(Uri.parse("https://twitter.com/sampleapp"), nextStarted().getData());
 		activity.findViewById(R.id.primaryMenuPlus).performClick();
-		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+		assertEquals(Uri.parse("https://plus.google.com/+SampleApp/posts"), nextStarted().getData());
 		activity.findViewById(R.id.primaryMenuShareBtn).performClick();
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://play.google.com/store/apps/details?id=com.dalbenex.centralvision",

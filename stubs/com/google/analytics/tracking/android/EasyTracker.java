@@ -11,17 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EasyTracker extends Tracker {
-	private static EasyTracker instance;
 
 	private EasyTracker() {
 		super("EasyTracker");
 	}
 
-	public static synchronized EasyTracker getInstance(Context context) {
-		if (instance == null) {
-			instance = new EasyTracker();
-		}
-		return instance;
+	public static EasyTracker getInstance(Context context) {
+		return new EasyTracker();
 	}
 
 	public void activityStart(Activity activity) {
