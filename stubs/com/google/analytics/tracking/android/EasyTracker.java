@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EasyTracker extends Tracker {
-
 	private EasyTracker() {
 		super("EasyTracker");
 	}
