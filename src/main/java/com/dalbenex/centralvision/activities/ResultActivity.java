@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -26,7 +28,6 @@ import android.widget.TextView;
 
 import com.dalbenex.centralvision.R;
 import com.dalbenex.centralvision.util.DataHolder;
-import com.dalbenex.centralvision.util.Utilities;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Locale;
@@ -173,7 +174,7 @@ public class ResultActivity extends Activity {
                 }
                 // Prompting needs "rated" to be exactly "false" and a connected network. A missing
                 // key reads as "" and never prompts.
-                if (prefs.getString("rated", "").equals("false") && Utilities.isNetworkAvailable(ResultActivity.this)) {
+                if (prefs.getString("rated", "").equals("false") && isNetworkAvailable()) {
                     long currentDate = System.currentTimeMillis();
                     // Hours since savedTime use integer division by 3,600,000 ms, so 48 h 59 min
                     // still counts as 48 and finishes without the prompt. After a first launch the
@@ -248,5 +249,17 @@ public class ResultActivity extends Activity {
     protected void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    /**
+     * True only when an active network exists and reports connected. No active network gives null
+     * info and false.
+     */
+    private boolean isNetworkAvailable() {
+        Context context = this;
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }
