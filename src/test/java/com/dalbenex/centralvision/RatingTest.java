@@ -53,7 +53,8 @@ public class RatingTest {
 		RateActivity noThanks = rateScreen();
 		prefs.edit().clear().commit();
 		noThanks.findViewById(R.id.buttonNoThanks).performClick();
-		assertTrue(prefs.getAll().isEmpty());
+		assertTrue(System.currentTimeMillis() - prefs.getLong("savedTime", 0) < 60000);
+		assertEquals("no", prefs.getString("firstLaunch", null));
 		assertTrue(noThanks.isFinishing());
 
 		RateActivity rateNow = rateScreen();
@@ -69,6 +70,8 @@ public class RatingTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertFalse(MainActivity.interstitialAd.isReady());
 		assertEquals(RateActivity.class.getName(), finishResults().getComponent().getClassName());
+		rateScreen().findViewById(R.id.buttonNoThanks).performClick();
+		assertNull(finishResults());
 
 		rateScreen().findViewById(R.id.buttonRateLater).performClick();
 		assertNull(finishResults());

@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TestRunTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Keeps every sound pool that played, since the screens' pools are local to them. */
+	/** Keeps every sound pool that played, since the screens' pools are private to them. */
 	@Implements(SoundPool.class)
 	public static class RecordingSoundPool extends ShadowSoundPool {
 		static final List<ShadowSoundPool> played = new CopyOnWriteArrayList<ShadowSoundPool>();
@@ -150,6 +150,13 @@ public class TestRunTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.hintTextSkip).performClick();
 		idleFor(400);
 		assertEquals(TestActivity.class.getName(), nextStarted());
+
+		// Left alone, each hint step moves on by itself after its 40 s wait.
+		MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+		fresh.findViewById(R.id.startImage).performClick();
+		TextView waiting = ShadowDialog.getLatestDialog().findViewById(R.id.hintTextTop);
+		idleFor(40500);
+		assertEquals(activity.getString(R.string.hint_swipe), waiting.getText().toString());
 	}
 
 	@Test
@@ -173,6 +180,11 @@ public class TestRunTest {
 		idleFor(4100);
 		swipe(((ViewGroup) late.findViewById(android.R.id.content)).getChildAt(0), 300, 50);
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		questions(0, 5);
+		TestActivity other = Robolectric.buildActivity(TestActivity.class).setup().get();
+		View otherGrid = ((ViewGroup) other.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(Color.BLACK, ((ColorDrawable) otherGrid.getBackground()).getColor());
 	}
 
 	@Test

@@ -69,6 +69,7 @@ Drawable selectImg;
 private Handler mHandler;
 
 private int soundID = -1;
+private SoundPool soundPool;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +128,9 @@ private int soundID = -1;
 private void playSound(){
 		
         final AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        // A new pool is made on each call, and only this one sample is loaded into it.
-        final SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        // A new pool is made on each call, and only this one sample is loaded into it. onDestroy
+        // releases it.
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         try {
         	
         	if(language.equalsIgnoreCase("hy")){
@@ -644,7 +646,9 @@ protected void onStart() {
 protected void onStop() {
   super.onStop();
 
-  EasyTracker.getInstance(this).activityStop(this);
+  if(getResources().getBoolean(R.bool.analytics_enabled)){
+	  EasyTracker.getInstance(this).activityStop(this);
+  }
 }
 
 @Override
@@ -652,5 +656,8 @@ protected void onDestroy() {
 	super.onDestroy();
 	// Tells DataHolder this screen is gone.
 	DataHolder.getInstance().setActive(false);
+	if(soundPool != null){
+		soundPool.release();
+	}
 }
 }

@@ -103,6 +103,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
     private int HINT_ANIMATION_ID = 0;
     private int HINT_ANIMATION_TIMEOUT = 40000;
     private int soundID = -1;
+    private SoundPool soundPool;
 
     private final static String TAG_TITLE = "title";
     private final static String TAG_LINK = "link";
@@ -469,6 +470,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
                     }
                 });
                 hintTextTop = (TextView) dialog.findViewById(R.id.hintTextTop);
+                vf = (ViewFlipper) dialog.findViewById(R.id.viewFlipper);
 
                 try {
                     // The first hint waits HINT_ANIMATION_TIMEOUT (40000 ms) before animating.
@@ -533,7 +535,6 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
                 hintImage2 = (ImageView) dialog.findViewById(R.id.hintImage2);
                 hintImage3 = (ImageView) dialog.findViewById(R.id.hintImage3);
                 hintGrid = (ImageView) dialog.findViewById(R.id.hintGrid);
-                vf = (ViewFlipper) dialog.findViewById(R.id.viewFlipper);
 
                 // setting hint dialog background;
                 GradientDrawable gd = (GradientDrawable) getResources()
@@ -958,7 +959,11 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
         if (!IS_MUTE) {
             try {
                 final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                final SoundPool soundPool = new SoundPool(10,
+                // The pool of the previous run is released before a new one is made.
+                if (soundPool != null) {
+                    soundPool.release();
+                }
+                soundPool = new SoundPool(10,
                         AudioManager.STREAM_MUSIC, 0);
                 // Armenian and Russian locales get their own help recording. Every other language
                 // gets the default one.

@@ -152,8 +152,11 @@ public class RateActivity extends Activity {
 					                     null)            // Event value
 					        .build()
 					);
-					// Nothing is written to preferences here. The label sent is "Home button
-					// pressed".
+					// Declining is stored as a deferral, like Later, so the prompt does not reopen
+					// after every test. The label sent is "Home button pressed".
+					editor.putLong("savedTime", System.currentTimeMillis());
+					editor.putString("firstLaunch", "no");
+					editor.commit();
 					finish();
 				}
 			});

@@ -453,7 +453,7 @@ public class TestActivity extends Activity {
                         paint.setColor(Color.YELLOW);
                         break;
                     default:
-                        drawView.setBackgroundColor(android.graphics.Color.BLACK);
+                        setBackgroundColor(android.graphics.Color.BLACK);
                 }
             }
         }
@@ -487,8 +487,7 @@ public class TestActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Tracking starts only when analytics_enabled is true, while activityStop below runs in
-        // either case.
+        // Tracking starts, and stops in onStop, only when analytics_enabled is true.
         if(getResources().getBoolean(R.bool.analytics_enabled))  {
             EasyTracker.getInstance(this).activityStart(this);
         }
@@ -497,6 +496,8 @@ public class TestActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance(this).activityStop(this);
+        if(getResources().getBoolean(R.bool.analytics_enabled))  {
+            EasyTracker.getInstance(this).activityStop(this);
+        }
     }
 }
