@@ -91,7 +91,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
     private Typeface type, typeHelveticaBold, typeOpenSansItalic;
     private ProgressDialog pDialog;
     private String language;
-    private boolean FIRSHT_RUN_FLAG;
+    private boolean FIRST_RUN_FLAG;
     EndlessListView listView;
 
     private CheckBox soundCheck;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 
     private final static String TAG_TITLE = "title";
     private final static String TAG_LINK = "link";
-    private final static String TAG_DESRIPTION = "description";
+    private final static String TAG_DESCRIPTION = "description";
     private final static String TAG_PUB_DATE = "pubDate";
     private final static String TAG_GUID = "guid";
     private final static String TAG_COMMENTS = "comments";
@@ -215,9 +215,9 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 
         // Read before being cleared, so the flag stays true for this whole first instance.
         // showAttentionDialog relies on that.
-        FIRSHT_RUN_FLAG = prefs.getBoolean("first_run", true);
+        FIRST_RUN_FLAG = prefs.getBoolean("first_run", true);
 
-        if (FIRSHT_RUN_FLAG) {
+        if (FIRST_RUN_FLAG) {
             editor.putBoolean("first_run", false);
             editor.commit();
         }
@@ -721,7 +721,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
      */
     private void showAttentionDialog() {
         // Set Dialog Header
-        if (FIRSHT_RUN_FLAG) {
+        if (FIRST_RUN_FLAG) {
             attentionDialog = new Dialog(MainActivity.this);
             attentionDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             attentionDialog.setContentView(getLayoutInflater().inflate(R.layout.attention_layout, null));
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
                     if (description.length() > 100) {
                         description = description.substring(0, 100 - 3) + "..";
                     }
-                    map.put(TAG_DESRIPTION, description);
+                    map.put(TAG_DESCRIPTION, description);
                     map.put(TAG_COMMENTS, item.getComments());
                     map.put(TAG_SLASHCOMMENTS,item.getSlashComments());
 

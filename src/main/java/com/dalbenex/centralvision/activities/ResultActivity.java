@@ -48,7 +48,7 @@ public class ResultActivity extends Activity {
     private long savedDate;
     private Typeface typeOpenSansItalic;
     private Typeface typeOSsemibold;
-    TextView resultDinamicText1;
+    TextView resultDynamicText1;
     TextView linkText;
     Button backBtn;
     private TextView eyeCarePlusText1;
