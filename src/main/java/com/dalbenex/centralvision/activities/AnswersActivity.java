@@ -8,6 +8,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -474,7 +475,7 @@ public boolean onKeyDown(int keycode, KeyEvent event) {
 				}
 			});
 			
-			menusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			menusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pauseText = (TextView)menusDialog.findViewById(R.id.pauseTitle);
 			menuHome = (Button)menusDialog.findViewById(R.id.menuHome);
 			menuHome.setOnClickListener(new OnClickListener() {

@@ -200,7 +200,7 @@ public class TestActivity extends Activity {
                             return false;
                     }
                 });
-                menusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                menusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
                 pauseText = (TextView) menusDialog.findViewById(R.id.pauseTitle);
