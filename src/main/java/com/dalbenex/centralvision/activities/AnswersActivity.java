@@ -155,7 +155,7 @@ private void playSound(){
     		        	// SoundPool.load is asynchronous, so this pause gives the sample time to
     		        	// load before play is called.
     		        	Thread.sleep(500);
-    					final float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    					final float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     					// soundID stays -1 only when the load call threw.
     					if(soundID != -1){
     						soundPool.play(soundID, volume, volume, 1, 0, 1.0f);

@@ -207,10 +207,8 @@ public class ResultActivity extends Activity {
         leftEyeText.setTypeface(typeOSLight);
         rightEyeText.setTypeface(typeOSLight);
 
-        TextView leftEye = (TextView) findViewById(R.id.leftEye);
         leftEye.setTypeface(typeHelvetica);
 
-        TextView rightEye = (TextView) findViewById(R.id.rightEye);
         rightEye.setTypeface(typeHelvetica);
 
         eyeCarePlusText1.setTypeface(typeHelvetica);
@@ -258,9 +256,8 @@ public class ResultActivity extends Activity {
      * info and false.
      */
     private boolean isNetworkAvailable() {
-        Context context = this;
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
